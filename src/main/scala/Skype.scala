@@ -30,10 +30,10 @@ object Skype {
 
   def searchRecentChats() = {
     // A reply such as "CHATS #a, #b" becomes ["CHATS", "#a,#b"]. With no chats only the keyword
-    // remains, and response(1) throws.
+    // remains, and no chat is listed.
     val response = eval(createScript("SEARCH RECENTCHATS")).replace(", ", ",").split(" ")
     val code = response(0)
-    val ids = response(1).split(",").toList
+    val ids = response.lift(1).toList.flatMap(_.split(","))
     val chats = ids.map(Chat)
     chats
   }
