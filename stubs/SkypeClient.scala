@@ -18,7 +18,7 @@ object SkypeClient {
       case Array("MESSAGE", user, text) =>
         val chat = "#me/$" + user + ";1"
         if (!store.contains(("CHAT", chat, "NAME")))
-          set("CHAT", chat, "NAME" -> chat, "MEMBERS" -> ("me " + user), "TIMESTAMP" -> now)
+          set("CHAT", chat, "NAME" -> chat, "MEMBERS" -> ("me " + user))
         "MESSAGE " + post(chat, text) + " STATUS SENDING"
       case Array("CHATMESSAGE", chat, text) if store.contains(("CHAT", chat, "NAME")) =>
         "CHATMESSAGE " + post(chat, text) + " STATUS SENDING"
@@ -32,12 +32,10 @@ object SkypeClient {
     }
   }
 
-  private def now = (System.currentTimeMillis / 1000).toString
-
   private def post(chat: String, text: String) = {
     lastId += 1
     val id = lastId.toString
-    set("CHATMESSAGE", id, "BODY" -> text, "CHATNAME" -> chat, "FROM_HANDLE" -> "me", "TIMESTAMP" -> now)
+    set("CHATMESSAGE", id, "BODY" -> text, "CHATNAME" -> chat, "FROM_HANDLE" -> "me")
     val ids = store.get(("CHAT", chat, "CHATMESSAGES")).fold(id)(_ + ", " + id)
     set("CHAT", chat, "CHATMESSAGES" -> ids, "RECENTCHATMESSAGES" -> ids, "POSTERS" -> "me")
     recentChats = chat :: recentChats.filterNot(_ == chat)

@@ -58,12 +58,12 @@ object Skype {
 
     def getRecentChatMessages = {
       // A reply "CHAT #x RECENTCHATMESSAGES 1, 2" becomes ["CHAT", "#x", "RECENTCHATMESSAGES",
-      // "1,2"]. The ids are read from index 3.
+      // "1,2"]. The ids are read from index 3; with none, no message is listed.
       val response = get("RECENTCHATMESSAGES").replace(", ", ",").split(" ")
       val code = response(0)
       val name = response(1)
       val property = response(2)
-      val ids = response(3).split(",").toList
+      val ids = response.lift(3).toList.flatMap(_.split(","))
       val chatMessages = ids.map(ChatMessage)
       chatMessages
     }

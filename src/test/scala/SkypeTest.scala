@@ -31,6 +31,7 @@ class SkypeTest {
     val chat = chatWith("fay")
     sendChatMessage(chat.id, "again")
     assertEquals(List("hi", "again"), chat.getRecentChatMessages.map(message => value(message.body)))
+    assertEquals(Nil, Chat("#none").getRecentChatMessages)
   }
 
   @Test def readsAMessage(): Unit = {
