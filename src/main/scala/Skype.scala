@@ -32,7 +32,6 @@ object Skype {
     // A reply such as "CHATS #a, #b" becomes ["CHATS", "#a,#b"]. With no chats only the keyword
     // remains, and no chat is listed.
     val response = eval(createScript("SEARCH RECENTCHATS")).replace(", ", ",").split(" ")
-    val code = response(0)
     val ids = response.lift(1).toList.flatMap(_.split(","))
     val chats = ids.map(Chat)
     chats
@@ -60,9 +59,6 @@ object Skype {
       // A reply "CHAT #x RECENTCHATMESSAGES 1, 2" becomes ["CHAT", "#x", "RECENTCHATMESSAGES",
       // "1,2"]. The ids are read from index 3; with none, no message is listed.
       val response = get("RECENTCHATMESSAGES").replace(", ", ",").split(" ")
-      val code = response(0)
-      val name = response(1)
-      val property = response(2)
       val ids = response.lift(3).toList.flatMap(_.split(","))
       val chatMessages = ids.map(ChatMessage)
       chatMessages
